@@ -1,0 +1,15 @@
+// Stand-in for Blaze3D's Tesselator (Minecraft 1.20.1).
+package com.mojang.blaze3d.vertex;
+
+/**
+ * The shared builder that meshes are written into.
+ */
+public class Tesselator {
+
+    private static final Tesselator INSTANCE = new Tesselator();
+    private final BufferBuilder builder = new BufferBuilder();
+
+    public static Tesselator m_85913_() { return INSTANCE; }
+
+    public BufferBuilder m_85915_() { return builder; }
+}
