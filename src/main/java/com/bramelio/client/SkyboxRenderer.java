@@ -155,26 +155,26 @@ public class SkyboxRenderer {
         float angleDeg = time * 360.0f + 180.0f;
         double angleRad = Math.toRadians(angleDeg);
 
-        float sunX = (float) -Math.sin(angleRad);
-        float sunY = (float) Math.cos(angleRad);
-        Vector3f sunDir = new Vector3f(sunX, sunY, 0f).normalize();
+        float jupiterX = (float) -Math.sin(angleRad);
+        float jupiterY = (float) Math.cos(angleRad);
+        Vector3f jupiterDir = new Vector3f(jupiterX, jupiterY, 0f).normalize();
 
         double halfAngleRad = Math.toRadians(JUPITER_ANGULAR_DIAMETER_DEG / 2.0);
         // 100 × tan(10°) ≈ 17.6, so from the origin the quad spans the 20° set above.
         float planetHalfWidth = SKY_RADIUS * (float) Math.tan(halfAngleRad);
 
-        Vector3f center = new Vector3f(sunDir).mul(SKY_RADIUS);
+        Vector3f center = new Vector3f(jupiterDir).mul(SKY_RADIUS);
 
         // Near-vertical directions are almost parallel to +Y, which would make the cross product
         // near zero. The X axis is used instead so normalize has a usable length.
-        Vector3f up = Math.abs(sunDir.y()) > 0.99f
+        Vector3f up = Math.abs(jupiterDir.y()) > 0.99f
                 ? new Vector3f(1, 0, 0)
                 : new Vector3f(0, 1, 0);
 
-        Vector3f right = new Vector3f(sunDir).cross(up).normalize().mul(planetHalfWidth);
+        Vector3f right = new Vector3f(jupiterDir).cross(up).normalize().mul(planetHalfWidth);
         // Up is recomputed perpendicular to both right and the direction, so the quad is square
         // and faces the origin.
-        up = new Vector3f(right).cross(sunDir).normalize().mul(planetHalfWidth);
+        up = new Vector3f(right).cross(jupiterDir).normalize().mul(planetHalfWidth);
 
         Vector3f c0 = new Vector3f(center).sub(right).sub(up);
         Vector3f c1 = new Vector3f(center).add(right).sub(up);
