@@ -7,7 +7,7 @@ import net.minecraftforge.fml.common.Mod;
  *
  * Se desactiva automáticamente si hay un shader pack activo.
  */
-@Mod("bramelio")
+@Mod(HomOverhauledSkyMod.MOD_ID)
 public class HomOverhauledSkyMod {
     public static final String MOD_ID = "bramelio";
 }

@@ -1,5 +1,6 @@
 package com.bramelio.client;
 
+import com.bramelio.HomOverhauledSkyMod;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
@@ -27,11 +28,11 @@ import org.joml.Vector3f;
  * Se engancha a RenderLevelStageEvent en la etapa AFTER_SKY.
  * Se desactiva automáticamente cuando hay un shader pack activo (Oculus/Iris).
  */
-@Mod.EventBusSubscriber(modid = "bramelio", bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = HomOverhauledSkyMod.MOD_ID, bus = Mod.EventBusSubscriber.Bus.FORGE, value = Dist.CLIENT)
 public class SkyboxRenderer {
 
-    private static final ResourceLocation GALAXY_TEXTURE = new ResourceLocation("bramelio", "textures/environment/galaxy.png");
-    private static final ResourceLocation JUPITER_TEXTURE = new ResourceLocation("bramelio", "textures/environment/jupiter.png");
+    private static final ResourceLocation GALAXY_TEXTURE = new ResourceLocation(HomOverhauledSkyMod.MOD_ID, "textures/environment/galaxy.png");
+    private static final ResourceLocation JUPITER_TEXTURE = new ResourceLocation(HomOverhauledSkyMod.MOD_ID, "textures/environment/jupiter.png");
 
     /**
      * All geometry sits at this distance from the origin: dome vertices, star centres and
