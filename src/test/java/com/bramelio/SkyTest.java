@@ -22,6 +22,7 @@ import net.minecraftforge.fml.ExampleHost;
 import net.minecraftforge.fml.ModList;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -49,7 +50,7 @@ class SkyTest {
     }
 
     private static float distance(float[] a, float[] b) {
-        return (float) Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1]) + (a[2] - b[2]) * (a[2] - b[2]));
+        return Vector3f.distance(a[0], a[1], a[2], b[0], b[1], b[2]);
     }
 
     /** Checks that Jupiter is a square of the set size around the centre given. */
